@@ -197,7 +197,7 @@ private class LoadStoreCouponsTask extends AsyncTask<String, Void, String> {
 				CouponsXMLParser.addOneCompanyDataToDB2(xml);
 			}
 			dialog.setProgress(storesCount-storesToUpdate);
-			if(storesToUpdate==4){
+			if(storesToUpdate==0){
 				dialog.dismiss();
 				BaseSplashActivity.this.finish();
 				Class nextActivity = BaseSplashActivity.this.nextActivity;

@@ -25,11 +25,16 @@ public class StoresListFragment extends BaseFragment {
       // Fixed four-column grid, regardless of screen width.
       storesGrid.setNumColumns(4);
       storesGrid.setOnItemClickListener(onCompanyClick);
-      Cursor allCompanies = DB.getInstance().getAllStoresCursor();
+      Cursor allCompanies = getStoresCursor();
       StoresAdapter adapter = new StoresAdapter(getActivity(), allCompanies);
       storesGrid.setAdapter(adapter);
     }
     return layout;
+  }
+
+  /** The stores the grid shows: all of them here, the favourites in FavoriteStoresListFragment. */
+  protected Cursor getStoresCursor() {
+    return DB.getInstance().getAllStoresCursor();
   }
 
   public String getTitle(Context context) {

@@ -66,6 +66,7 @@ public class DB {
 	}
 
 	public void close() {
+		dbHelper.close();
 	}
 
 	/**
