@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 
@@ -37,8 +38,7 @@ public abstract class AppTestCase {
   @Before
   public void startServer() throws IOException {
     dataFile = Files.createTempFile("coupons", ".tsv");
-    Files.copy(Paths.get("stubs/server/coupons.tsv"), dataFile,
-        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    Files.copy(Paths.get("stubs/server/coupons.tsv"), dataFile, StandardCopyOption.REPLACE_EXISTING);
     server = new CouponServer(0, dataFile);
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.getPort()));

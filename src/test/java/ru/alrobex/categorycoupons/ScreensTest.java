@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -267,7 +268,7 @@ public class ScreensTest extends AppTestCase {
         main.getSupportActionBar().getTitle());
   }
 
-  private static View click(android.widget.AbsListView list, int position) {
+  private static View click(AbsListView list, int position) {
     View item = list.getAdapter().getView(position, null, list);
     list.performItemClick(item, position, list.getAdapter().getItemId(position));
     return item;
