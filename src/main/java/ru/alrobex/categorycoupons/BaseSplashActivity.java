@@ -85,7 +85,9 @@ public class BaseSplashActivity extends Activity {
 	    
 		if (isFirstLaunch) {
 			loadLastCoupons();
-		}else{
+		}
+		// a later launch, or a first launch with no coupons to load (no internet or no stores)
+		if (storesToUpdate == 0) {
 			//get coupons votes and start splash
 			loadVotingForExistingCoupons();
 			new Handler().postDelayed(new Runnable(){

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -75,6 +76,17 @@ public class LaunchTest extends AppTestCase {
     assertNotNull(shadowOf(splash).getNextStartedActivity());
     assertEquals(0, DB.getInstance().getLastCoupon(204));
     assertEquals(1008, DB.getInstance().getLastCoupon(206));
+  }
+
+  @Test
+  public void firstLaunchWithoutInternetOpensMainAfterTheDelay() {
+    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+
+    assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    assertEquals(6, DB.getInstance().getAllStores().size());
+    assertEquals(0, DB.getInstance().getLastCoupon());
   }
 
   @Test
