@@ -120,6 +120,7 @@ public class CouponItemFragment extends BaseFragment {
 				Voter voter = Voter.getInstance();
 				voter.downVote(couponId);
 				coupon.increaseBadCount();
+				DB.getInstance().updateCoupon(couponId, coupon.getGood(), coupon.getBad());
 				Button curBtn = (Button)view;
 		        String votestCount = coupon.getBadCountFormatted();
 		        curBtn.setText(votestCount);

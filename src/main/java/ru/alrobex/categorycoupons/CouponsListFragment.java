@@ -76,6 +76,15 @@ public class CouponsListFragment extends BaseFragment {
 		return view;
     }
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView queries the coupons again, so the list's cursor is closed with its view
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
+	}
+
 	private AdapterView.OnItemClickListener onCouponClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> av, View view, int position, long id) {

@@ -22,6 +22,9 @@ import ru.alrobex.common.db.DB;
  */
 public class MainTabFragment extends BaseFragment {
   private static final String SUB_HEADER_TITLE = "POPULAR STORES";
+  private LastCouponsAdapter couponsAdapter;
+  private PopularStoresAdapter adapter;
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
@@ -31,7 +34,7 @@ public class MainTabFragment extends BaseFragment {
       layout = (ViewGroup) inflater.inflate(R.layout.main_tab, container, false);
       ListView couponsList = (ListView)layout.findViewById(R.id.last_coupons_list);
       Cursor coupons = DB.getInstance().getRandomCouponsCursor();
-      LastCouponsAdapter couponsAdapter = new LastCouponsAdapter(getActivity(), coupons);
+      couponsAdapter = new LastCouponsAdapter(getActivity(), coupons);
       couponsList.setAdapter(couponsAdapter);
       couponsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
@@ -54,12 +57,22 @@ public class MainTabFragment extends BaseFragment {
       TextView subHeader = (TextView)layout.findViewById(R.id.simple_header_title);
       subHeader.setText(SUB_HEADER_TITLE);
       Cursor popularStores = DB.getInstance().getPopularStoresCursor();
-      PopularStoresAdapter adapter = new PopularStoresAdapter(getActivity(), popularStores,
-                                                              this);
+      adapter = new PopularStoresAdapter(getActivity(), popularStores,
+                                         this);
       HorizontalListView listview = (HorizontalListView) layout.findViewById(R.id.popular_stores);
       listview.setAdapter(adapter);
     }
     return layout;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // onCreateView queries both lists again, so their cursors are closed with the view
+    if (adapter != null) {
+      couponsAdapter.changeCursor(null);
+      adapter.changeCursor(null);
+    }
   }
 
   public String getTitle(Context context) {

@@ -15,6 +15,8 @@ import ru.alrobex.categorycoupons.fragments.FragmentItemsFactory;
 import ru.alrobex.common.db.DB;
 
 public class StoresListFragment extends BaseFragment {
+  private StoresAdapter adapter;
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
@@ -26,10 +28,19 @@ public class StoresListFragment extends BaseFragment {
       storesGrid.setNumColumns(4);
       storesGrid.setOnItemClickListener(onCompanyClick);
       Cursor allCompanies = getStoresCursor();
-      StoresAdapter adapter = new StoresAdapter(getActivity(), allCompanies);
+      adapter = new StoresAdapter(getActivity(), allCompanies);
       storesGrid.setAdapter(adapter);
     }
     return layout;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // onCreateView queries the stores again, so the grid's cursor is closed with its view
+    if (adapter != null) {
+      adapter.changeCursor(null);
+    }
   }
 
   /** The stores the grid shows: all of them here, the favourites in FavoriteStoresListFragment. */
@@ -48,7 +59,7 @@ public class StoresListFragment extends BaseFragment {
       args.putLong("id", id);
       // The store is fetched only to supply its name to the analytics event.
       String storeName = DB.getInstance().getStore(id).getName();
-      Flurry.logStoreAddedToFav(storeName);
+      Flurry.logStorePressed(storeName);
       StoresListFragment.this.push(FragmentItemsFactory.FragmentItem.COUPONS_LIST, args);
     }
   };

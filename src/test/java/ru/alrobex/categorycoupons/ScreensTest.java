@@ -68,10 +68,11 @@ public class ScreensTest extends AppTestCase {
     ListView coupons = (ListView) view(R.id.last_coupons_list);
     assertEquals(7, coupons.getAdapter().getCount());  // every coupon but the expired 1003
     assertEquals("POPULAR STORES", ((TextView) view(R.id.simple_header_title)).getText());
+    long couponId = coupons.getAdapter().getItemId(0);
     View row = click(coupons, 0);
     Fragment coupon = content(main);
     assertTrue(coupon instanceof CouponItemFragment);
-    assertEquals(coupons.getAdapter().getItemId(0), coupon.getArguments().getLong("id"));
+    assertEquals(couponId, coupon.getArguments().getLong("id"));
     int colour = ((ColorDrawable) row.getBackground()).getColor();
     assertEquals((Integer) colour, row.getTag());
     assertEquals(colour, ((ColorDrawable) coupon.getView().getBackground()).getColor());

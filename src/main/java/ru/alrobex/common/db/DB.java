@@ -99,6 +99,7 @@ public class DB {
 		if (cursor.getCount() == 1) {
 			storesCount = cursor.getInt(0);
 		}
+		cursor.close();
 
 		return (storesCount == 0);
 	}
@@ -317,6 +318,7 @@ public class DB {
 		if (cursor.getCount() == 1) {
 			lastCouponId = cursor.getLong(0);
 		}
+		cursor.close();
 
 		return lastCouponId;
 	}
@@ -338,6 +340,7 @@ public class DB {
 		if (cursor.getCount() == 1) {
 			lastCouponId = cursor.getLong(0);
 		}
+		cursor.close();
 
 		return lastCouponId;
 	}
@@ -425,6 +428,7 @@ public class DB {
 		if (cursor.getCount() == 1) {
 			coupon = cursorToCoupon(cursor);
 		}
+		cursor.close();
 
 		return coupon;
 	}
