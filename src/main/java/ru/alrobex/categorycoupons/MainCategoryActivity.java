@@ -36,8 +36,8 @@ public class MainCategoryActivity extends ActionBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The DB singleton is opened before any fragment can query it. It is closed again in
-    // onDestroy.
+    // The DB singleton is opened before any fragment can query it. onDestroy releases it again,
+    // and it closes when no other user is left.
     DB.getInstance().init(this);
     setContentView(R.layout.main_activity);
 
@@ -116,7 +116,7 @@ public class MainCategoryActivity extends ActionBarActivity {
 
   @Override
   protected void onDestroy() {
-    // The DB is closed before super.onDestroy, so fragments must not query it after this point.
+    // The DB is released before super.onDestroy, so fragments must not query it after this point.
     DB.getInstance().close();
     super.onDestroy();
   }

@@ -225,10 +225,11 @@ public class ScreensTest extends AppTestCase {
     assertFalse(dialog.isShowing());
   }
 
-  @Test(expected = IllegalStateException.class)
-  public void destroyingTheMainScreenClosesTheDatabase() {
-    Robolectric.buildActivity(MainActivity.class).setup().destroy();
-    DB.getInstance().getAllStores();
+  @Test
+  public void destroyingASecondMainScreenKeepsTheDatabaseOpenForTheFirst() {
+    Robolectric.buildActivity(MainActivity.class).setup().destroy();  // opened from the notification
+    assertEquals(6, DB.getInstance().getAllStores().size());
+    assertTrue(select(1) instanceof StoresListFragment);
   }
 
   /** Launches for the fourth time; MainActivity then shows the rate dialog. */

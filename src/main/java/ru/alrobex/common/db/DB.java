@@ -23,6 +23,8 @@ public class DB {
 
 	private SQLiteDatabase database;
 	private CouponsDBHelper dbHelper;
+	// Each init counts a user of the shared database; close closes it once no user is left.
+	private int users = 0;
 
 	private static DB mInstance = null;
 
@@ -46,6 +48,7 @@ public class DB {
 	 * table is empty or a reload was requested.
 	 */
 	public void init(Context context) {
+		users++;
 		dbHelper = new CouponsDBHelper(context);
 		try {
 			database = dbHelper.getWritableDatabase();
@@ -66,7 +69,9 @@ public class DB {
 	}
 
 	public void close() {
-		dbHelper.close();
+		if (--users == 0) {
+			dbHelper.close();
+		}
 	}
 
 	/**
