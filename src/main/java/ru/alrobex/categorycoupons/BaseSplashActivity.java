@@ -66,7 +66,7 @@ public class BaseSplashActivity extends Activity {
 	protected void onResume() {		
 		super.onResume();
 		//check is this first run
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int showsCount = settings.getInt(PREF_KEY_SHOWS_COUNTER,0);
 		boolean isFirstLaunch =  settings.getBoolean(PREF_KEY_IS_FIRST_LAUNCH,true);
 	    SharedPreferences.Editor editor = settings.edit();

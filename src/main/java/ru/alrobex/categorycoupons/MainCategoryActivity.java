@@ -19,6 +19,7 @@ import java.util.List;
 
 import ru.alrobex.categorycoupons.fragments.BaseFragment;
 import ru.alrobex.categorycoupons.fragments.FragmentItemsFactory;
+import ru.alrobex.categorycoupons.update.UpdateIntent;
 import ru.alrobex.common.RateDialogBuilder;
 import ru.alrobex.common.db.DB;
 
@@ -100,7 +101,7 @@ public class MainCategoryActivity extends ActionBarActivity {
     Intent intent = getIntent();
     Bundle extras = intent.getExtras();
     if (extras != null) {
-      List<String> newCoupons = extras.getStringArrayList("new_coupons_keys");
+      List<String> newCoupons = extras.getStringArrayList(UpdateIntent.NEW_COUPONS_KEYS);
       if (newCoupons != null && newCoupons.size() > 0) {
         try {
           for (String storeId : newCoupons) {

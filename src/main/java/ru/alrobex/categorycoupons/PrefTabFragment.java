@@ -19,11 +19,11 @@ public class PrefTabFragment extends BaseFragment {
     if (container != null) {
       layout = (ViewGroup) inflater.inflate(R.layout.pref_tab, container, false);
       RadioGroup group = (RadioGroup)layout.findViewById(R.id.radio_group_notif_prefs);
-      SharedPreferences settings = getActivity().getSharedPreferences(AppSettings.PREFS_NAME, 0);
+      SharedPreferences settings = getActivity().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
       // The setting is stored as an enum ordinal and defaults to ENABLE when absent. Reordering
       // NotificationState changes the meaning of saved values.
       NotificationState state = NotificationState.fromInteger(
-          settings.getInt("NOTIF_KEY", NotificationState.ENABLE.ordinal()));
+          settings.getInt(AppSettings.PREF_KEY_NOTIFICATIONS, NotificationState.ENABLE.ordinal()));
       // The initial radio is checked before the listener is attached, so this check does not write
       // the preference back.
       switch (state) {
@@ -48,9 +48,9 @@ public class PrefTabFragment extends BaseFragment {
             notificationState = NotificationState.ENABLE_FAVORITE;
           }
           SharedPreferences settings = PrefTabFragment.this.getActivity().getSharedPreferences(
-              AppSettings.PREFS_NAME, 0);
+              AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
-          editor.putInt("NOTIF_KEY", notificationState.ordinal());
+          editor.putInt(AppSettings.PREF_KEY_NOTIFICATIONS, notificationState.ordinal());
           // commit writes synchronously, and its result is ignored.
           editor.commit();
         }

@@ -31,7 +31,7 @@ public class RateDialogBuilder extends AlertDialog.Builder {
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				   @Override
 				   public void onClick(DialogInterface dialog, int id) {
-					    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+					    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					    SharedPreferences.Editor editor = settings.edit();
 					    // The rated flag is saved before the market is opened, so it stays set
 					    // even when no app handles the link.

@@ -50,7 +50,7 @@ public class UpdateIntent extends IntentService {
 			
 			// The preference is stored as an int and mapped to NotificationState. A missing key
 			// reads as 0.
-			AppSettings.NotificationState notificationsPrefs = AppSettings.NotificationState.fromInteger(getApplicationContext().getSharedPreferences(AppSettings.PREFS_NAME, 0).getInt("NOTIF_KEY", 0));
+			AppSettings.NotificationState notificationsPrefs = AppSettings.NotificationState.fromInteger(getApplicationContext().getSharedPreferences(AppSettings.PREFS_NAME, MODE_PRIVATE).getInt(AppSettings.PREF_KEY_NOTIFICATIONS, 0));
 			List<Store> favoriteStores = DB.getInstance().getFavoriteStores();
 			
 			List<Store> stores = DB.getInstance().getAllStores();
