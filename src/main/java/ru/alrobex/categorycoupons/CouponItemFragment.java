@@ -92,11 +92,10 @@ public class CouponItemFragment extends BaseFragment {
 		}
 		
 		 
-        Button button = (Button) view.findViewById(R.id.btn_good_count);
-        String votestCount = coupon.getGoodCountFormatted();
-        button.setText(votestCount);
+        Button goodButton = (Button) view.findViewById(R.id.btn_good_count);
+        goodButton.setText(coupon.getGoodCountFormatted());
 
-		button.setOnClickListener(new View.OnClickListener() {	
+		goodButton.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View view) {
 					Voter voter = Voter.getInstance();
@@ -104,17 +103,15 @@ public class CouponItemFragment extends BaseFragment {
 					coupon.increaseGoodCount();
 					DB.getInstance().updateCoupon(couponId, coupon.getGood(), coupon.getBad());
 					Button curBtn = (Button)view;
-			        String votestCount = coupon.getGoodCountFormatted();
-			        curBtn.setText(votestCount);
+			        curBtn.setText(coupon.getGoodCountFormatted());
 			        curBtn.setClickable(false);
 				}	
 		});	
 		
-        Button button1 = (Button) view.findViewById(R.id.btn_bad_count);
-        String votestCount1 = coupon.getBadCountFormatted();
-        button1.setText(votestCount1);
+        Button badButton = (Button) view.findViewById(R.id.btn_bad_count);
+        badButton.setText(coupon.getBadCountFormatted());
 
-		button1.setOnClickListener(new View.OnClickListener() {	
+		badButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View view) {				
 				Voter voter = Voter.getInstance();
@@ -122,8 +119,7 @@ public class CouponItemFragment extends BaseFragment {
 				coupon.increaseBadCount();
 				DB.getInstance().updateCoupon(couponId, coupon.getGood(), coupon.getBad());
 				Button curBtn = (Button)view;
-		        String votestCount = coupon.getBadCountFormatted();
-		        curBtn.setText(votestCount);
+		        curBtn.setText(coupon.getBadCountFormatted());
 		        curBtn.setClickable(false);
 			}	
 		});

@@ -61,9 +61,9 @@ public class CouponsListFragment extends BaseFragment {
 		storeDescription.setText(store.getDescription());
 
 		
-		ToggleButton toogleButton = (ToggleButton)view.findViewById(R.id.toggle_favorite);
-		toogleButton.setChecked(store.getIsFavorite());
-		toogleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		ToggleButton favoriteToggle = (ToggleButton)view.findViewById(R.id.toggle_favorite);
+		favoriteToggle.setChecked(store.getIsFavorite());
+		favoriteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
 				
