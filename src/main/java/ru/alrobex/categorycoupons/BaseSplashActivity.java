@@ -78,7 +78,7 @@ public class BaseSplashActivity extends Activity {
 	    editor.commit();
 	    
 	    DB.getInstance().init(this);
-	    schedultUpdate();
+	    scheduleUpdate();
 	    
 	    loadPopularStores();
 	    
@@ -127,7 +127,7 @@ public class BaseSplashActivity extends Activity {
 		
 	}
 	
-	private void schedultUpdate(){
+	private void scheduleUpdate(){
 		Intent intent = new Intent(this,updateService);
 		PendingIntent pintent = PendingIntent.getService(this, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
@@ -202,7 +202,6 @@ private class LoadStoreCouponsTask extends AsyncTask<String, Void, String> {
 			if(storesToUpdate==0){
 				dialog.dismiss();
 				BaseSplashActivity.this.finish();
-				Class nextActivity = BaseSplashActivity.this.nextActivity;
 				Intent mainIntent = new Intent(BaseSplashActivity.this,nextActivity);
 				BaseSplashActivity.this.startActivity(mainIntent);
     		}

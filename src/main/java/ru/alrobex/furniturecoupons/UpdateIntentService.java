@@ -11,6 +11,6 @@ public class UpdateIntentService extends UpdateIntent {
 		super("UpdateIntentService");
 
 		// Assigned after the superclass constructor returns, so that constructor cannot see it.
-		this.mainClass = MainActivity.class;
+		mainClass = MainActivity.class;
 	}
 }

@@ -63,7 +63,7 @@ public class DB {
 			Log.e(this.toString(), "Error while getting database");
 			// Any SQLException while opening becomes an Error, which stops the app rather than
 			// letting it run without a database.
-			throw new java.lang.Error("The end"); // in case of db is not
+			throw new Error("The end"); // in case of db is not
 													// initialized correctly
 		}
 	}
