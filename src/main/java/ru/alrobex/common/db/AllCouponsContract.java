@@ -31,7 +31,7 @@ public final class AllCouponsContract {
 		public static final String COLUMN_NAME_COMPANY_ID = "company_id";
 		public static final String COLUMN_NAME_TYPE = "type";
 		public static final String COLUMN_NAME_CODE = "code";
-		public static final String COLUMN_NAME_DESCTIPTION = "description";
+		public static final String COLUMN_NAME_DESCRIPTION = "description";
 		public static final String COLUMN_NAME_EXP_DATE = "exp_date";
 		public static final String COLUMN_NAME_LINK = "link";
 		public static final String COLUMN_NAME_PRINTABLE = "printable_url";

@@ -154,7 +154,7 @@ public class DB {
 		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_TITLE, title);
 		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_COMPANY_ID,
 				companyId);
-		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_DESCTIPTION,
+		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_DESCRIPTION,
 				description);
 		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_LINK, link);
 		values.put(AllCouponsContract.CouponContract.COLUMN_NAME_PRINTABLE,
@@ -393,7 +393,7 @@ public class DB {
 				+ ">=?)";
 		String columns[] = { AllCouponsContract.CouponContract._ID,
 				AllCouponsContract.CouponContract.COLUMN_NAME_TITLE,
-				AllCouponsContract.CouponContract.COLUMN_NAME_DESCTIPTION,
+				AllCouponsContract.CouponContract.COLUMN_NAME_DESCRIPTION,
 				AllCouponsContract.CouponContract.COLUMN_NAME_EXP_DATE };
 
 		Cursor cursor = database
@@ -414,7 +414,7 @@ public class DB {
 	public Coupon getCoupon(long id) {
 		String columns[] = { AllCouponsContract.CouponContract._ID,
 				AllCouponsContract.CouponContract.COLUMN_NAME_TITLE,
-				AllCouponsContract.CouponContract.COLUMN_NAME_DESCTIPTION,
+				AllCouponsContract.CouponContract.COLUMN_NAME_DESCRIPTION,
 				AllCouponsContract.CouponContract.COLUMN_NAME_EXP_DATE,
 				AllCouponsContract.CouponContract.COLUMN_NAME_CODE,
 				AllCouponsContract.CouponContract.COLUMN_NAME_LINK,
@@ -537,7 +537,7 @@ public class DB {
 				.getColumnIndex(AllCouponsContract.CouponContract.COLUMN_NAME_TITLE));
 		String description = cursor
 				.getString(cursor
-						.getColumnIndex(AllCouponsContract.CouponContract.COLUMN_NAME_DESCTIPTION));
+						.getColumnIndex(AllCouponsContract.CouponContract.COLUMN_NAME_DESCRIPTION));
 		String code = cursor.getString(cursor
 				.getColumnIndex(AllCouponsContract.CouponContract.COLUMN_NAME_CODE));
 
@@ -638,7 +638,7 @@ public class DB {
 				+ AllCouponsContract.CouponContract.COLUMN_NAME_TYPE + TYPE_DATE
 				+ COMMA_SEP + AllCouponsContract.CouponContract.COLUMN_NAME_CODE
 				+ TYPE_TEXT + COMMA_SEP
-				+ AllCouponsContract.CouponContract.COLUMN_NAME_DESCTIPTION
+				+ AllCouponsContract.CouponContract.COLUMN_NAME_DESCRIPTION
 				+ TYPE_TEXT + COMMA_SEP
 				+ AllCouponsContract.CouponContract.COLUMN_NAME_EXP_DATE
 				+ TYPE_DATE + COMMA_SEP
